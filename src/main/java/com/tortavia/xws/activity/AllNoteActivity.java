@@ -512,7 +512,7 @@ public class AllNoteActivity extends BaseSlideActivity implements RecyclerArrayA
             Glide
                     .with(getContext())
                     .load(data.getLogo())
-                    .bitmapTransform(new CropCircleTransformation(getContext()))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(getContext()).getBitmapPool()))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(mIcon);
 

@@ -325,7 +325,7 @@ public class FriendDetailActivity extends BaseSlideActivity implements WeiboClie
 
         @Override
         public void setData(Friend data) {
-            Glide.with(getContext()).load(data.getLogo()).bitmapTransform(new CropCircleTransformation(getContext())).diskCacheStrategy(DiskCacheStrategy.RESULT).into(mLogo);
+            Glide.with(getContext()).load(data.getLogo()).bitmapTransform(new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())).diskCacheStrategy(DiskCacheStrategy.RESULT).into(mLogo);
             mName.setText(data.getUsername());
             if (data.getIsfollow().equals("1")) {
                 mConcern.setBackground(getResources().getDrawable(R.drawable.corner_concern_gray));

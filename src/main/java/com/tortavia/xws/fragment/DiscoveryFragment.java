@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.tortavia.xws.R;
 import com.tortavia.xws.activity.FriendActivity;
-import com.tortavia.xws.activity.WaterfallActivity;
+import com.tortavia.xws.activity.NoteActivity;
 import com.tortavia.xws.autorolllayout.AutoRollLayout;
 import com.tortavia.xws.base.BaseFragment;
 import com.tortavia.xws.bean.BigEye;
@@ -162,7 +162,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 startActivity(new Intent(mContext, FriendActivity.class));
                 break;
             case R.id.imgNote:
-                startActivity(new Intent(mContext, WaterfallActivity.class));
+                startActivity(new Intent(mContext, NoteActivity.class));
                 break;
         }
     }

@@ -29,7 +29,7 @@ public class CommentHolder extends BaseViewHolder<CommentData> {
     public void setData(CommentData data) {
         mTv_name.setText(data.getNick());
         mTv_time.setText(data.getTime());
-        Glide.with(getContext()).load(data.getIcon()).placeholder(R.drawable.loding).bitmapTransform(new CropCircleTransformation(getContext())).into(mImg_face);
+        Glide.with(getContext()).load(data.getIcon()).placeholder(R.drawable.loding).bitmapTransform(new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())).into(mImg_face);
         mTv_content.setText(data.getContent());
     }
 }

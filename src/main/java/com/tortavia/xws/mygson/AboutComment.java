@@ -1,0 +1,4 @@
+package com.tortavia.xws.mygson;
+
+public class AboutComment {
+}
