@@ -299,6 +299,7 @@ public class AllNoteActivity extends BaseSlideActivity implements RecyclerArrayA
                         for (int i = 0; i < noteinfo.length; i++) {
                             Note note = new Note();
                             MyNoteInfo info = noteinfo[i];
+                            note.setScale(info.getScale());
                             note.setId(info.getId());
                             note.setTitle(info.getTitle());
                             note.setContent(info.getContent());

@@ -10,15 +10,16 @@ import android.view.ViewGroup;
 import com.tortavia.xws.common.Utils;
 
 /**
- * Base of the tab and page fragments: inflates getLayoutResource() (in the theme given by
- * setTheme, if any), calls lazyLoad when the fragment becomes visible, and builds getParameter()
- * like BaseActivity.
+ * Base of the tab and page fragments: inflates getLayoutResource() once (in the theme given by
+ * setTheme, if any) and shows that same view each time the fragment comes back, calls lazyLoad
+ * when the fragment becomes visible, and builds getParameter() like BaseActivity.
  */
 public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected String uid, imei, ver;
     private String fid;
     private Context theme;
+    private View view;
 
     public void setTheme(Context theme) {
         this.theme = theme;
@@ -43,10 +44,13 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (theme != null) {
-            inflater = inflater.cloneInContext(theme);
+        if (view == null) {
+            if (theme != null) {
+                inflater = inflater.cloneInContext(theme);
+            }
+            view = inflater.inflate(getLayoutResource(), container, false);
         }
-        return inflater.inflate(getLayoutResource(), container, false);
+        return view;
     }
 
     @Override

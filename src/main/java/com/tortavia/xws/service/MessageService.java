@@ -59,11 +59,11 @@ public class MessageService extends Service {
             e.printStackTrace();
         }
 
+        is = true;//控制通知的子线程
         //设置签到提醒
         set_sign_in();
         list = Hawk.get("goodswarn");//获取商品消息通知
 
-        is = true;//控制通知的子线程
         // One polling thread per stored reminder; the list index is used as its notification id.
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {

@@ -6,6 +6,7 @@ public class MyNoteInfo {
 	String title;
 	String content;
 	String[] images;
+	String[] scale;
 	String location;
 	String zan;
 	String shoucang;
@@ -34,6 +35,9 @@ public class MyNoteInfo {
 	}
 	public void setImages(String[] images) {
 		this.images = images;
+	}
+	public String[] getScale() {
+		return scale;
 	}
 	public String getLocation() {
 		return location;
