@@ -1,0 +1,89 @@
+package com.tortavia.xws;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tortavia.xws.activity.CertificationActivity;
+import com.tortavia.xws.bean.RealInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J14 real-name check. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CertificationTest {
+    private CertificationActivity form;
+
+    @Test
+    public void uploadsAndShowsThreePhotosThenSubmits() throws Exception {
+        TestSupport.freshBackend();
+        TestSupport.loginAs("1");
+        open("0");
+        for (int id : new int[]{R.id.image1, R.id.image2, R.id.image3}) {
+            ImageView photo = form.findViewById(id);
+            photo.performClick();
+            WriteNoteTest.pick(form, WriteNoteTest.image(1000, 1700, false));
+            TestSupport.waitFor(() -> photo.getDrawable() instanceof AnimationDrawable);
+        }
+        text(R.id.realname).setText("王小鱼");
+        text(R.id.idcard).setText("11010119900307123X");
+        form.findViewById(R.id.submit).performClick();
+        TestSupport.waitFor(() -> form.isFinishing());
+        assertTrue(ShadowToast.showedToast("提交成功等待审核"));
+    }
+
+    @Test
+    public void dstatusSetsFormStateAndSubmitChecksNameIdAndPhotos() {
+        open("1");
+        assertEquals("实名认证已通过审核", text(R.id.submit).getText().toString());
+        assertEquals("王小鱼", text(R.id.realname).getText().toString());
+        assertFalse(text(R.id.realname).isEnabled() || form.findViewById(R.id.submit).isClickable());
+        assertEquals(View.GONE, form.findViewById(R.id.imageEg1).getVisibility());
+        open("2");
+        assertEquals("实名认证正在审核中", text(R.id.submit).getText().toString());
+        assertFalse(text(R.id.idcard).isEnabled() || form.findViewById(R.id.image1).isClickable());
+        open("3");
+        assertEquals("实名认证审核失败", text(R.id.submit).getText().toString());
+        assertEquals("王小鱼", text(R.id.realname).getHint().toString());
+        assertFalse(form.findViewById(R.id.submit).isClickable());
+        text(R.id.realname).setText("王");
+        assertEquals("提交", text(R.id.submit).getText().toString());
+        assertTrue(form.findViewById(R.id.submit).isClickable());
+
+        open("0");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
+        text(R.id.realname).setText("王小鱼");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("请填写您身份证号", ShadowToast.getTextOfLatestToast());
+        text(R.id.idcard).setText("11010119900307123X");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("请您按要求上传相关照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    private void open(String dstatus) {
+        RealInfo info = new RealInfo();
+        info.setDstatus(dstatus);
+        info.setName("王小鱼");
+        info.setSfz("11010119900307123X");
+        Intent intent = new Intent(TestSupport.app(), CertificationActivity.class).putExtra("realInfo", info);
+        form = Robolectric.buildActivity(CertificationActivity.class, intent).setup().get();
+    }
+
+    private TextView text(int id) {
+        return form.findViewById(id);
+    }
+}

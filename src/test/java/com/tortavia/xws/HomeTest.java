@@ -1,0 +1,152 @@
+package com.tortavia.xws;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.orhanobut.hawk.Hawk;
+import com.tortavia.xws.activity.MainActivity;
+import com.tortavia.xws.activity.RegisterSucceedActivity;
+import com.tortavia.xws.activity.SearchActivity;
+import com.tortavia.xws.base.MyApplication;
+import com.tortavia.xws.bean.Yindao;
+import com.tortavia.xws.fragment.FragmentFactory;
+import com.tortavia.xws.fragment.HostFragment;
+import com.tortavia.xws.fragment.WebFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3 home: category tabs and their pages, the category page, search, and the after-registration choice. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    /** A fresh process after the ini load (what LoginActivity.initData stores from the backend's seed). */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field f = FragmentFactory.class.getDeclaredField("mFragments");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+        MyApplication.initJson = new JSONObject("{\"category\":[{\"id\":\"11\",\"typename\":\"轻奢\"},"
+                + "{\"id\":\"12\",\"typename\":\"砍价\"},{\"id\":\"13\",\"typename\":\"免税\"},{\"id\":\"14\",\"typename\":\"零食\"}]}");
+    }
+
+    @Test
+    public void tabsPagesCategoryButtonAndSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList("精品试用", "轻奢", "砍价", "免税", "零食"), texts(main.findViewById(R.id.indicator)));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        assertTrue(url(pager, 0).contains("tp=front/recommend"));
+        assertNull(url(pager, 1));
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(url(pager, 1).contains("tp=front/goodslist") && url(pager, 1).endsWith("&tid=11"));
+
+        View category = main.findViewById(R.id.imgCategory);
+        category.performClick();  // the category page
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof WebFragment);
+        assertTrue(main.findViewById(R.id.goods_sort).isShown());
+        assertFalse(main.findViewById(R.id.edtSearch).isShown());
+        category.performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof HostFragment);
+        assertTrue(main.findViewById(R.id.edtSearch).isShown());
+
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.edtSearch).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Also the rule: each result to the home page counts login_yd down and re-stores Yindao only while it is above zero. */
+    @Test
+    public void afterRegistrationChoiceMovesHomeAndLoginYdCountsDown() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        shadowOf(main).clearNextStartedActivities();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        TestSupport.loginAs("1");
+        Hawk.put("login_yd", 2);
+
+        IntentForResult open = registered(c);
+        assertEquals(258, choose(open, R.id.btnFirst));
+        shadowOf(main).receiveResult(open.intent, 258, null);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, (int) Hawk.get("login_yd"));
+        Yindao y = Hawk.get("is_yindao");
+        assertTrue(y.isHome() && y.isDiscover() && y.isMy());
+        assertFalse(y.isKanja());  // the guide on the second tab used it up
+
+        open = registered(c);
+        assertEquals(369, choose(open, R.id.btnSecond));
+        shadowOf(main).receiveResult(open.intent, 369, null);
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof WebFragment);
+        assertEquals("2", main.findViewById(R.id.imgCategory).getTag());
+        assertEquals(0, (int) Hawk.get("login_yd"));
+        assertTrue(((Yindao) Hawk.get("is_yindao")).isKanja());
+
+        Hawk.put("is_yindao", new Yindao());
+        open = registered(c);
+        shadowOf(main).receiveResult(open.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(0, (int) Hawk.get("login_yd"));
+        assertFalse(((Yindao) Hawk.get("is_yindao")).isHome());
+    }
+
+    /** As RegisterActivity leaves: "register" set, home resumes and opens RegisterSucceedActivity a second later. */
+    private static IntentForResult registered(ActivityController<MainActivity> c) throws Exception {
+        final MainActivity main = c.get();
+        Hawk.put("register", true);
+        c.pause().resume();
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RegisterSucceedActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertFalse((Boolean) Hawk.get("register"));
+        return open;
+    }
+
+    private static int choose(IntentForResult open, int button) {
+        RegisterSucceedActivity done = Robolectric.buildActivity(RegisterSucceedActivity.class, open.intent).setup().get();
+        done.findViewById(button).performClick();
+        assertTrue(done.isFinishing());
+        return shadowOf(done).getResultCode();
+    }
+
+    private static String url(ViewPager pager, int position) {
+        return shadowOf((WebView) pager.getChildAt(position).findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
