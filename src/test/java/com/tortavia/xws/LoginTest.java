@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
 import com.tortavia.xws.activity.LoginActivity;
 import com.tortavia.xws.activity.MainActivity;
 import com.tortavia.xws.activity.RegisterActivity;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 login bridge; issue 6: the xUtils GET and the unreachable server. */
+/** J5 login bridge and registration; issue 6: the xUtils GET and the unreachable server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private MainActivity main;
@@ -117,5 +119,25 @@ public class LoginTest {
         waitFor(login::isFinishing);
         assertEquals("1", Utils.getValue(login, "uid", "0"));
         assertEquals("qq-openid-xiaoyu", Utils.get(login, "access_token", ""));
+    }
+
+    @Test
+    public void gozcRegistersANewUserForHome() throws Exception {
+        TestSupport.freshBackend();
+        LoginActivity login = openLogin();
+        js(web(login), "gozc");
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((TextView) register.findViewById(R.id.edtPhone)).setText("13800000001");
+        ((TextView) register.findViewById(R.id.edtPassword)).setText("secret1");
+        ((TextView) register.findViewById(R.id.edtUsername)).setText("新人");
+        register.findViewById(R.id.btnRegister).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the phone is taken: the backend's msg
+        assertFalse(register.isFinishing());
+        ((TextView) register.findViewById(R.id.edtPhone)).setText("13800000009");
+        register.findViewById(R.id.btnRegister).performClick();
+        waitFor(register::isFinishing);
+        assertEquals("新人", Utils.getValue(register, "username", ""));
+        assertFalse("0".equals(Utils.getValue(register, "uid", "0")));
+        assertTrue(Hawk.<Boolean>get("register"));
     }
 }

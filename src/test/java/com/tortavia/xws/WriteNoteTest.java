@@ -5,8 +5,12 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.pizidea.imagepicker.PickImageActivity;
 import com.tortavia.xws.activity.LocationActivity;
 import com.tortavia.xws.activity.WriteActivity;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 write a note. Also holds the picking helpers that ReviewTest and CertificationTest use. */
+/** J10 write a note, with the action sheet's cover choice. Also holds the picking helpers that ReviewTest and CertificationTest use. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteNoteTest {
@@ -43,6 +48,11 @@ public class WriteNoteTest {
         File big = image(1000, 1000, true);
         assertTrue(big.length() > 200000);
         pick(write, image(20, 20, false), big);
+        RecyclerView list = ((EasyRecyclerView) write.findViewById(R.id.recyclerview)).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为封面");
 
         write.findViewById(R.id.location).performClick();
         Intent ask = shadowOf(write).getNextStartedActivityForResult().intent;
@@ -60,7 +70,16 @@ public class WriteNoteTest {
         JSONObject note = new JSONObject(get("front/usernote&id=1")).getJSONObject("data").getJSONArray("noteinfo").getJSONObject(0);
         assertEquals("西湖", note.getString("location"));
         String size = new JSONObject(get("front/notes&op=getninfo&note_id=" + note.getString("id"))).getJSONObject("data").getString("size");
-        assertEquals("[\"20x20\",\"500x500\"]", size);
+        assertEquals("[\"500x500\",\"20x20\"]", size);
+    }
+
+    /** Taps the view that shows this text, as the user taps an action sheet's item. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
