@@ -9,8 +9,11 @@ import android.app.Application;
 import com.lzy.okhttputils.request.BaseRequest;
 import com.lzy.okhttputils.request.PostRequest;
 
+import stubnet.StubNet;
+
 public class OkHttpUtils {
     public static void init(Application app) {
+        StubNet.routeUrls();
     }
 
     public static BaseRequest get(String url) {

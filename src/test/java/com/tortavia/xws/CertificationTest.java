@@ -1,7 +1,9 @@
 package com.tortavia.xws;
 
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,8 +37,9 @@ public class CertificationTest {
             ImageView photo = form.findViewById(id);
             photo.performClick();
             WriteNoteTest.pick(form, WriteNoteTest.image(1000, 1700, false));
-            TestSupport.waitFor(() -> photo.getDrawable() instanceof AnimationDrawable);
+            TestSupport.waitFor(() -> showsRed(photo));  // the picked red picture, back from the backend
         }
+        assertFalse(ShadowToast.showedToast("文件I/O传输错误"));
         text(R.id.realname).setText("王小鱼");
         text(R.id.idcard).setText("11010119900307123X");
         form.findViewById(R.id.submit).performClick();
@@ -81,6 +84,14 @@ public class CertificationTest {
         info.setSfz("11010119900307123X");
         Intent intent = new Intent(TestSupport.app(), CertificationActivity.class).putExtra("realInfo", info);
         form = Robolectric.buildActivity(CertificationActivity.class, intent).setup().get();
+    }
+
+    /** Red at its centre, as the JPEG that BitmapUtils made of the picked picture is. */
+    private static boolean showsRed(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int pixel = shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Color.red(pixel) > 0xf0 && Color.green(pixel) < 0x10 && Color.blue(pixel) < 0x10;
     }
 
     private TextView text(int id) {
