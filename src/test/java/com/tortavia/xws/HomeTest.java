@@ -11,13 +11,10 @@ import com.orhanobut.hawk.Hawk;
 import com.tortavia.xws.activity.MainActivity;
 import com.tortavia.xws.activity.RegisterSucceedActivity;
 import com.tortavia.xws.activity.SearchActivity;
-import com.tortavia.xws.base.MyApplication;
 import com.tortavia.xws.bean.Yindao;
-import com.tortavia.xws.fragment.FragmentFactory;
 import com.tortavia.xws.fragment.HostFragment;
 import com.tortavia.xws.fragment.WebFragment;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,19 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** J3 home: category tabs and their pages, the category page, search, and the after-registration choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    /** A fresh process after the ini load (what LoginActivity.initData stores from the backend's seed). */
+    /** A fresh process, started from the launcher, which loads the categories from the backend's seed. */
     @Before
     public void freshProcess() throws Exception {
-        java.lang.reflect.Field f = FragmentFactory.class.getDeclaredField("mFragments");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        MyApplication.initJson = new JSONObject("{\"category\":[{\"id\":\"11\",\"typename\":\"轻奢\"},"
-                + "{\"id\":\"12\",\"typename\":\"砍价\"},{\"id\":\"13\",\"typename\":\"免税\"},{\"id\":\"14\",\"typename\":\"零食\"}]}");
+        TestSupport.freshProcess();
+        TestSupport.freshBackend();
     }
 
     @Test
-    public void tabsPagesCategoryButtonAndSearch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void tabsPagesCategoryButtonAndSearch() throws Exception {
+        MainActivity main = TestSupport.<MainActivity>launch().get();
         assertEquals(Arrays.asList("精品试用", "轻奢", "砍价", "免税", "零食"), texts(main.findViewById(R.id.indicator)));
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertTrue(url(pager, 0).contains("tp=front/recommend"));
@@ -81,7 +74,7 @@ public class HomeTest {
     /** Also the rule: each result to the home page counts login_yd down and re-stores Yindao only while it is above zero. */
     @Test
     public void afterRegistrationChoiceMovesHomeAndLoginYdCountsDown() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = TestSupport.launch();
         MainActivity main = c.get();
         shadowOf(main).clearNextStartedActivities();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);

@@ -20,7 +20,6 @@ import com.tortavia.xws.bean.Yindao;
 import com.tortavia.xws.common.Utils;
 import com.tortavia.xws.fragment.ContainerFragment;
 import com.tortavia.xws.fragment.DisFragment;
-import com.tortavia.xws.fragment.FragmentFactory;
 import com.tortavia.xws.fragment.GoFragment;
 import com.tortavia.xws.fragment.MyFragment;
 import com.tortavia.xws.service.MessageService;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,23 +41,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and J2 tabs: the login gate, the return to the earlier tab, the home guide, the exit dialog. */
+/** J1 start (through the launcher) and J2 tabs: the login gate, the return to the earlier tab, the home guide, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** FragmentFactory keeps its fragments in a static map: each test starts as a fresh process. */
     @Before
     public void freshProcess() throws Exception {
-        java.lang.reflect.Field f = FragmentFactory.class.getDeclaredField("mFragments");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        MyApplication.initJson = null;
+        TestSupport.freshProcess();
     }
 
     @Test
-    public void startsWithHomeGuideServiceAndBadge() {
+    public void startsWithHomeGuideServiceAndBadge() throws Exception {
+        TestSupport.freshBackend();
         Utils.saveValue(TestSupport.app(), "car_num", "3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.<MainActivity>launch().get();
         assertTrue(TestSupport.app() instanceof MyApplication);
+        assertEquals(4, MyApplication.initJson.getJSONArray("category").length());
+        assertTrue(Utils.getValue(TestSupport.app(), "init", "").contains("payment_url"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ContainerFragment);
         assertEquals(GuideDialogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Intent service = shadowOf(main).getNextStartedService();
@@ -69,7 +67,9 @@ public class MainActivityTest {
 
     @Test
     public void tabsOpenGoAndCartAskForLoginThenEarlierTabReturnsAndBackKeyAsks() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.freshBackend();
+        backend.BackendServer.stop();  // the start still reaches MainActivity
+        MainActivity main = TestSupport.<MainActivity>launch().get();
         shadowOf(main).clearNextStartedActivities();
         tap(main, R.id.home_rb_dis);
         assertTrue(shown(main) instanceof DisFragment);

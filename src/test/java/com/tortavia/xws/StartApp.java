@@ -1,18 +1,16 @@
 package com.tortavia.xws;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the host's part. Starts the backend stand-in, points the app's HTTP at it, and launches the app
- * as a device would: MyApplication from the manifest, then the launcher activity. Prints the first screen's text and
- * saves a screenshot to target/start.png. Left out of `mvn test`; run with -Dtest=StartApp.
+ * as a device would: MyApplication from the manifest, then the launcher activity and the screen it opens. Prints that
+ * screen's text and saves a screenshot to target/start.png. Left out of `mvn test`; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,13 +31,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.setProperty("xws.backend", backend.BackendServer.start(0));
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(main, launch).setup().get();
+        Activity activity = TestSupport.launch().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
-        System.out.println("Application: " + app.getClass().getName() + ", first screen: " + main.getName());
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName()
+                + ", screen after the launcher: " + activity.getClass().getName());
         print(root);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
@@ -55,6 +51,7 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
+        if (view instanceof WebView) System.out.println("  WebView: " + shadowOf((WebView) view).getLastLoadedUrl());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
         }

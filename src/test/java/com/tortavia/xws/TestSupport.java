@@ -1,15 +1,23 @@
 package com.tortavia.xws;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.tortavia.xws.base.MyApplication;
 import com.tortavia.xws.common.Utils;
+import com.tortavia.xws.fragment.FragmentFactory;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +37,20 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Starts the app as a device does: the manifest's launcher, then the screen that it opens when it is done. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        final Activity launcher = Robolectric.buildActivity(activity(intent), intent).setup().get();
+        waitFor(() -> launcher.isFinishing());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return (ActivityController<T>) Robolectric.buildActivity(activity(next), next).setup();
+    }
+
+    private static Class<? extends Activity> activity(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+
     /** Stores a login as LoginActivity does. */
     public static void loginAs(String uid) {
         Utils.saveValue(app(), "uid", uid);
@@ -43,6 +65,14 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** As a new process: FragmentFactory's static map of fragments and the loaded ini data are empty. */
+    public static void freshProcess() throws Exception {
+        Field f = FragmentFactory.class.getDeclaredField("mFragments");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+        MyApplication.initJson = null;
     }
 
     /** Calls a method of the page's "contact" bridge, as the page's JavaScript would. */
