@@ -251,10 +251,10 @@ public class BackendServer {
                 Map<String, String> r = new LinkedHashMap<>();
                 r.put("uid", me.uid);
                 for (String k : new String[]{"name", "sfz", "pic1", "pic2", "pic3"}) r.put(k, p.get(k));
-                r.put("dstatus", "1");
+                r.put("dstatus", "2");  // pending review (CertificationActivity: 1 passed, 2 pending, 3 failed)
                 realnames.removeIf(o -> o.get("uid").equals(me.uid));
                 realnames.add(r);
-                return res("1", "提交成功", map("dstatus", "1"));
+                return res("1", "提交成功", map("dstatus", "2"));
             }
             case "api/api_share":
                 if ("getone".equals(op)) {

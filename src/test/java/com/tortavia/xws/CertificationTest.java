@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortavia.xws.activity.CertificationActivity;
-import com.tortavia.xws.bean.RealInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +48,16 @@ public class CertificationTest {
         form.findViewById(R.id.submit).performClick();
         TestSupport.waitFor(() -> form.isFinishing());
         assertTrue(ShadowToast.showedToast("提交成功等待审核"));
+        Field stored = backend.BackendServer.class.getDeclaredField("realnames");
+        stored.setAccessible(true);
+        Map<?, ?> record = (Map<?, ?>) ((List<?>) stored.get(null)).get(0);
+        assertEquals("2", record.get("dstatus"));  // pending review
+        assertEquals("王小鱼", record.get("name"));
     }
 
     @Test
-    public void dstatusSetsFormStateAndSubmitChecksNameIdAndPhotos() {
+    public void dstatusSetsFormStateAndSubmitChecksNameIdAndPhotos() throws Exception {
+        TestSupport.loginAs("1");
         open("1");
         assertEquals("实名认证已通过审核", text(R.id.submit).getText().toString());
         assertEquals("王小鱼", text(R.id.realname).getText().toString());
@@ -77,12 +86,10 @@ public class CertificationTest {
         assertFalse(form.isFinishing());
     }
 
-    private void open(String dstatus) {
-        RealInfo info = new RealInfo();
-        info.setDstatus(dstatus);
-        info.setName("王小鱼");
-        info.setSfz("11010119900307123X");
-        Intent intent = new Intent(TestSupport.app(), CertificationActivity.class).putExtra("realInfo", info);
+    /** As the my page passes the user's record. */
+    private void open(String dstatus) throws Exception {
+        Intent intent = TestSupport.fromMyPage("realname", "{\"dstatus\":\"" + dstatus + "\",\"name\":\"王小鱼\",\"sfz\":\"11010119900307123X\"}");
+        assertEquals(CertificationActivity.class.getName(), intent.getComponent().getClassName());
         form = Robolectric.buildActivity(CertificationActivity.class, intent).setup().get();
     }
 

@@ -35,9 +35,10 @@ public class ReviewTest {
         TestSupport.freshBackend();
         TestSupport.loginAs("1");
         AndroidImagePicker.getInstance().clearSelectedImages();
-        Intent intent = new Intent(TestSupport.app(), PublishCommentActivity.class)
-                .putExtra("ordernum", "A20240001").putExtra("gid", "301").putExtra("gname", "面霜").putExtra("icon", "");
+        Intent intent = TestSupport.fromMyPage("goods_comment", "A20240001", "301", "面霜", "");
+        assertEquals(PublishCommentActivity.class.getName(), intent.getComponent().getClassName());
         review = Robolectric.buildActivity(PublishCommentActivity.class, intent).setup().get();
+        assertEquals("面霜", ((TextView) review.findViewById(R.id.goods_name)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.tortavia.xws.activity.MainActivity;
 import com.tortavia.xws.base.MyApplication;
 import com.tortavia.xws.common.Utils;
 import com.tortavia.xws.fragment.FragmentFactory;
@@ -75,13 +76,26 @@ public final class TestSupport {
         MyApplication.initJson = null;
     }
 
+    /** Opens the my tab as a user does and calls its page's bridge as its JavaScript would; returns what that opens. */
+    public static Intent fromMyPage(String call, Object... args) throws Exception {
+        freshProcess();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_rb_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+        js((WebView) main.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView().findViewById(R.id.webview), call, args);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** Calls a method of the page's "contact" bridge, as the page's JavaScript would. */
     public static Object js(WebView webView, String name, Object... args) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("contact");
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
+        for (Class<?> c = bridge.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(bridge, args);
+                }
             }
         }
         throw new NoSuchMethodException(name);

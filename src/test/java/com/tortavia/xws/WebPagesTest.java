@@ -169,6 +169,11 @@ public class WebPagesTest {
         WebView page = web(WebActivity.class, new Intent().putExtra("url", "http://app.example/"), R.id.webview);
         js(page, "pay", "A20240001");
         next(LoginActivity.class);
+        WebView my = show(m, new MyFragment());
+        js(my, "realname", "{\"dstatus\":\"1\"}");
+        next(LoginActivity.class);
+        js(my, "goods_comment", "A20240001", "301", "面霜", "");
+        next(LoginActivity.class);
     }
 
     @Test

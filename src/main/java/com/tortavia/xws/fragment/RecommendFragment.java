@@ -44,7 +44,7 @@ public class RecommendFragment extends BaseFragment {
 		webview = (WebView) rootView.findViewById(R.id.webview);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.addJavascriptInterface(new ContactPlugin(), "contact");
+		webview.addJavascriptInterface(contact(), "contact");
 		webview.getSettings().setDefaultTextEncodingName("GBK");
 		webview.getSettings().setUseWideViewPort(true);
 		load();
@@ -70,6 +70,10 @@ public class RecommendFragment extends BaseFragment {
 
 	}
 
+	protected ContactPlugin contact() {
+		return new ContactPlugin();
+	}
+
 	private void open(String url, boolean goods) {
 		Intent intent = new Intent(mContext, WebActivity.class).putExtra("url", url);
 		if (goods) {
@@ -78,7 +82,7 @@ public class RecommendFragment extends BaseFragment {
 		IntentUtils.getInstance().startActivity(mContext, intent);
 	}
 
-	private final class ContactPlugin {
+	protected class ContactPlugin {
 		@JavascriptInterface
 		public void localRefresh() {
 			load();
