@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tortavia.xws.activity.CertificationActivity;
 
 import org.junit.Test;
@@ -18,8 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +89,35 @@ public class CertificationTest {
         form.findViewById(R.id.submit).performClick();
         assertEquals("请您按要求上传相关照片", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void failedReviewKeepsTypedCorrectionsAndSlotWhenUploadIsRefused() throws Exception {
+        TestSupport.loginAs("1");
+        open("3");
+        text(R.id.realname).setText("王大鱼");
+        text(R.id.idcard).setText("110101199003071234");
+        AtomicLong answered = new AtomicLong();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", x -> {
+            byte[] body = "{\"status\":\"0\",\"msg\":\"上传失败\"}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+            answered.set(System.currentTimeMillis());
+        });
+        refusing.start();
+        System.setProperty("xws.backend", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            form.findViewById(R.id.image1).performClick();
+            WriteNoteTest.pick(form, WriteNoteTest.image(1000, 1700, false));
+            TestSupport.waitFor(() -> answered.get() > 0 && System.currentTimeMillis() > answered.get() + 1000);
+        } finally {
+            refusing.stop(0);
+        }
+        assertEquals("王大鱼", text(R.id.realname).getText().toString());
+        assertEquals("110101199003071234", text(R.id.idcard).getText().toString());
+        assertTrue(form.findViewById(R.id.submit).isClickable());
     }
 
     /** As the my page passes the user's record. */

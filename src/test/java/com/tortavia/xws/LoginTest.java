@@ -128,7 +128,7 @@ public class LoginTest {
         js(web(login), "gozc");
         final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((TextView) register.findViewById(R.id.edtPhone)).setText("13800000001");
-        ((TextView) register.findViewById(R.id.edtPassword)).setText("secret1");
+        ((TextView) register.findViewById(R.id.edtPassword)).setText("secret+1&");
         ((TextView) register.findViewById(R.id.edtUsername)).setText("新人");
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the phone is taken: the backend's msg
@@ -139,5 +139,10 @@ public class LoginTest {
         assertEquals("新人", Utils.getValue(register, "username", ""));
         assertFalse("0".equals(Utils.getValue(register, "uid", "0")));
         assertTrue(Hawk.<Boolean>get("register"));
+        Utils.saveValue(register, "uid", "0");
+        final LoginActivity again = openLogin();
+        js(web(again), "login", "13800000009", "secret+1&"); // the password as typed, through the query
+        waitFor(again::isFinishing);
+        assertEquals("新人", Utils.getValue(again, "username", ""));
     }
 }

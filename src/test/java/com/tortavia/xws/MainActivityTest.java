@@ -90,6 +90,8 @@ public class MainActivityTest {
         assertTrue(main.findViewById(R.id.indicator).isShown());
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing()); // the dialog asks; the key does not leave as well
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("退出当前账号", ((TextView) ask.findViewById(R.id.txt_title)).getText().toString());
         ask.findViewById(R.id.btn_neg).performClick();

@@ -50,6 +50,11 @@ public class ReviewTest {
         TestSupport.waitFor(() -> pictures.getRecyclerView().getChildCount() == 3);
         rate(5, 4, 3, 2);
         ((EditText) review.findViewById(R.id.pc_content_edit)).setText("很好用");
+        backend.BackendServer.stop(); // the upload fails: the user is told and can publish again
+        review.findViewById(R.id.pc_comment_publish).performClick();
+        TestSupport.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(review.isFinishing());
+        TestSupport.freshBackend();
         review.findViewById(R.id.pc_comment_publish).performClick();
         TestSupport.waitFor(() -> review.isFinishing());
         assertEquals("评论提交成功！", ShadowToast.getTextOfLatestToast());

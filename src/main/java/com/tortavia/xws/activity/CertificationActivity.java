@@ -237,8 +237,9 @@ public class CertificationActivity extends BaseSlideActivity {
     //将按钮改为提交
     public void canSubmit() {
         setImageEgVisible(VISIBLE);
-        realname.setText(realInfo.getName());
-        IDcard.setText(realInfo.getSfz());
+        // The old values fill only empty fields, so corrections typed after a failed review stay.
+        if (realname.length() == 0) realname.setText(realInfo.getName());
+        if (IDcard.length() == 0) IDcard.setText(realInfo.getSfz());
         submit.setBackgroundColor(Color.WHITE);
         submit.setText("提交");
         submit.setTextColor(getResources().getColor(R.color.white));
@@ -419,7 +420,7 @@ public class CertificationActivity extends BaseSlideActivity {
                         Log.d("result", "onResponse: " + body);
                         RealPerson realperson = gson.fromJson(body, RealPerson.class);
                         ImageUrl data = realperson.getData();
-                        final String url = data.getUrl();
+                        final String url = data != null ? data.getUrl() : null;
                         // The same view is loaded twice: ImageLoader here drives the progress
                         // dialog, and Glide below shows the stored URL.
                         showImageLoad(url, image);

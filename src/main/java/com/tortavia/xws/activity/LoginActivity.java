@@ -506,7 +506,7 @@ public class LoginActivity extends BaseSlideActivity  implements PlatformActionL
 				
 				String sign = Utils.getMD5Str("99"+uid+imei+phone+pw+"SIGN_SALT_PLACEHOLDER");
 				String url = Constants.DOMAIN_PAGE+"/index.php?tp=front/login&op=login&pt=1&type=1&appid=99";
-				url += "&stamp="+stamp+"&imei="+imei+"&device_type="+deviceType+"&uid="+uid+"&ver="+ver+"&phone="+phone+"&password="+pw+"&sign="+sign;
+				url += "&stamp="+stamp+"&imei="+imei+"&device_type="+deviceType+"&uid="+uid+"&ver="+ver+"&phone="+URLEncoder.encode(phone)+"&password="+URLEncoder.encode(pw)+"&sign="+sign;
 				
 				HttpUtils http = new HttpUtils();
 				http.configResponseTextCharset("GBK");
@@ -553,6 +553,7 @@ public class LoginActivity extends BaseSlideActivity  implements PlatformActionL
 								Toast.makeText(LoginActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 						}finally{
 							exitDialog();
 						}

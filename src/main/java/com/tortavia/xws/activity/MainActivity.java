@@ -121,6 +121,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         public void onClick(View v) {
                         }
                     }).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -315,11 +315,13 @@ public class PublishCommentActivity extends BaseActivity {
                         handler.sendEmptyMessage(291);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext,"图片上传失败",Toast.LENGTH_SHORT).show();
                     }
             }
             @Override
             public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(isFromCache, call, response, e);
+                Toast.makeText(mContext,"图片上传失败",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -372,6 +374,7 @@ public class PublishCommentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,"评论提交失败",Toast.LENGTH_SHORT).show();
                 }
             }
         });

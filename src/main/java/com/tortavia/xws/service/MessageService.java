@@ -23,7 +23,7 @@ import java.util.List;
  * reminders.
  */
 public class MessageService extends Service {
-    private boolean is;
+    private volatile boolean is;
     private List<GoodNotity> list;
 
     public MessageService() {
@@ -120,16 +120,18 @@ public class MessageService extends Service {
                     if (t.equals(t1)) {
                         setNotification(title, body, tag);
                         //清除该记录（按内容查找，索引可能已因其他记录被删除而变化）
-                        for (int i = 0; i < list.size(); i++) {
-                            GoodNotity gn = list.get(i);
-                            if (TextUtils.equals(title, gn.getTitle()) && TextUtils.equals(time, gn.getTime())) {
-                                list.remove(i);
-                                break;
+                        synchronized (MessageService.this) {
+                            for (int i = 0; i < list.size(); i++) {
+                                GoodNotity gn = list.get(i);
+                                if (TextUtils.equals(title, gn.getTitle()) && TextUtils.equals(time, gn.getTime())) {
+                                    list.remove(i);
+                                    break;
+                                }
                             }
+                            // Saves the shortened list so that a restart does not repeat this
+                            // reminder.
+                            Hawk.put("goodswarn", list);
                         }
-                        // Saves the shortened list so that a restart does not repeat this
-                        // reminder.
-                        Hawk.put("goodswarn", list);
                         break;
                     }
                 }
