@@ -236,7 +236,8 @@ public class BackendServer {
                 if (u == null) return res("0", "用户不存在", "");
                 List<Object> list = new ArrayList<>();
                 for (Note n : sorted()) if (n.uid.equals(u.uid)) list.add(noteView(n, me));
-                return res("1", "", map("noteinfo", list, "userinfo", map("uid", u.uid, "logo", u.logo, "username", u.username)));
+                int page = Math.max(1, num(p.get("page")));
+                return res("1", "", map("noteinfo", list.subList(Math.min(list.size(), (page - 1) * 16), Math.min(list.size(), page * 16)), "userinfo", map("uid", u.uid, "logo", u.logo, "username", u.username)));
             }
             case "front/IGoodsComment":
                 return review(p, me);

@@ -15,6 +15,7 @@ import com.tortavia.xws.activity.NotedetailsActivity;
 import com.tortavia.xws.activity.WebActivity;
 import com.tortavia.xws.activity.WriteCommentActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,23 @@ public class NoteDetailsTest {
         assertEquals("1", back.getStringExtra("iszan"));
         assertEquals("2", back.getStringExtra("zancount"));
         assertEquals(0, back.getIntExtra("backposition", -1));
+    }
+
+    @Test
+    public void imagePagerKeepsOneViewPerPageAfterTheReloadOnResume() throws Exception {
+        TestSupport.freshBackend();
+        String url = System.getProperty("xws.backend") + "/index.php?tp=front/notes&op=newnote&uid=1", img = "http://img.notes.example/uploads/n";
+        String posted = new OkHttpClient().newCall(new Request.Builder().url(url).post(new FormBody.Builder().add("title", "t").add("content", "c")
+                .add("images", img + "1a.png," + img + "1b.png," + img + "2a.png").build()).build()).execute().body().string();
+        TestSupport.loginAs("2");
+        NotedetailsActivity d = open(new JSONObject(posted).getJSONObject("data").getString("id"));
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("result").stream().filter(l -> l.msg.equals("refresh: 3")).count() == 2);
+        ViewPager pager = (ViewPager) d.findViewById(R.id.imgrecycler);
+        for (int page : new int[]{2, 0}) {
+            pager.setCurrentItem(page, false);
+            TestSupport.waitFor(() -> true);
+        }
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test

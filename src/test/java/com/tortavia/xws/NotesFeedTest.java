@@ -56,6 +56,8 @@ public class NotesFeedTest {
         for (String after : new String[]{"1", "2"}) {
             list(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.xin).performClick();
             TestSupport.waitFor(() -> text(a, 0, R.id.txt_zan).equals(after));
+            list(a).getAdapter().bindViewHolder(list(a).findViewHolderForAdapterPosition(0), 0); // as scrolling back rebinds it
+            assertEquals(after, text(a, 0, R.id.txt_zan));
         }
         list(a).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -103,6 +105,19 @@ public class NotesFeedTest {
         a.onRefresh();
         list(a).scrollToPosition(0);
         TestSupport.waitFor(() -> list(a).getAdapter().getItemCount() == 17 && text(a, 0, R.id.note_title).equals("n13"));
+    }
+
+    @Test
+    public void myNotesPageBy16() throws Exception {
+        TestSupport.freshBackend();
+        for (int i = 1; i <= 15; i++) postNote("n" + i);
+        TestSupport.loginAs("1");
+        final AllNoteActivity a = feed("1", 16);
+        list(a).scrollToPosition(16);
+        TestSupport.waitFor(() -> list(a).getAdapter().getItemCount() == 18);
+        assertEquals("海边小镇", text(a, 16, R.id.note_title));
+        list(a).scrollToPosition(17);
+        TestSupport.waitFor(() -> list(a).findViewHolderForAdapterPosition(17) != null && text(a, 17, 0).equals("没有更多了"));
     }
 
     @Test

@@ -64,9 +64,10 @@ public class WriteNoteTest {
         ((TextView) write.findViewById(R.id.edt_title)).setText("新笔记");
         ((TextView) write.findViewById(R.id.edt_content)).setText("今天的心情");
         write.findViewById(R.id.txt_publish).performClick();
+        assertFalse(write.isFinishing());
+        TestSupport.waitFor(() -> write.isFinishing());
         assertEquals("笔记提交成功,等待后台审核", ShadowToast.getTextOfLatestToast());
-        assertTrue(write.isFinishing());
-        TestSupport.waitFor(() -> get("front/usernote&id=1").contains("新笔记"));
+        assertTrue(get("front/usernote&id=1").contains("新笔记"));
         JSONObject note = new JSONObject(get("front/usernote&id=1")).getJSONObject("data").getJSONArray("noteinfo").getJSONObject(0);
         assertEquals("西湖", note.getString("location"));
         String size = new JSONObject(get("front/notes&op=getninfo&note_id=" + note.getString("id"))).getJSONObject("data").getString("size");
@@ -98,6 +99,19 @@ public class WriteNoteTest {
         content.setText("");
         write.findViewById(R.id.txt_publish).performClick();
         assertEquals("请填写心情", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+    }
+
+    @Test
+    public void staysAndTellsWhenTheBackendRefusesTheNote() throws Exception {
+        TestSupport.freshBackend();
+        TestSupport.loginAs("1");
+        WriteActivity write = Robolectric.buildActivity(WriteActivity.class).setup().get();
+        pick(write, image(20, 20, false));
+        ((TextView) write.findViewById(R.id.edt_title)).setText(" ");
+        ((TextView) write.findViewById(R.id.edt_content)).setText("心情");
+        write.findViewById(R.id.txt_publish).performClick();
+        TestSupport.waitFor(() -> "标题和内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(write.isFinishing());
     }
 

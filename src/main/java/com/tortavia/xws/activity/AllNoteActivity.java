@@ -245,7 +245,7 @@ public class AllNoteActivity extends BaseSlideActivity implements RecyclerArrayA
             initSortData(page);
         } else if (flag.equals("1")) {
             txtTitle.setText("我的笔记");
-            initMyData();
+            initMyData(page);
         }
     }
 
@@ -280,9 +280,9 @@ public class AllNoteActivity extends BaseSlideActivity implements RecyclerArrayA
     }
 
     //我的笔记
-    private void initMyData() {
+    private void initMyData(int page) {
         Log.d("result", "initMyData: " + uid);
-        String url = "http://notes.example/index.php?tp=front/usernote&id=" + uid + getParameter();
+        String url = "http://notes.example/index.php?tp=front/usernote&id=" + uid + getParameter() + "&page=" + page;
         Log.d("result", "initMyData: " + url);
 
         OkHttpUtils
@@ -522,6 +522,7 @@ public class AllNoteActivity extends BaseSlideActivity implements RecyclerArrayA
             noteTitle.setText(data.getTitle());
             mName.setText(data.getUsername());
             isDefLike(data.getIszan(), data.getZan());
+            final Note note = data;
 
             mZan.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -540,10 +541,13 @@ public class AllNoteActivity extends BaseSlideActivity implements RecyclerArrayA
                                             JSONObject data = json.getJSONObject("data");
                                             String action = data.getString("action");
                                             String zan = data.getString("zan");
-                                            isLike(action, zan);
+                                            note.setIszan(action);
+                                            note.setZan(zan);
+                                            if (getAdapterPosition() >= 0 && adapter.getItem(getAdapterPosition()) == note) isLike(action, zan);
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
                                         }
                                         Log.e("test", dstr);
                                     }

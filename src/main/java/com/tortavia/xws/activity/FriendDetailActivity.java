@@ -94,6 +94,7 @@ public class FriendDetailActivity extends BaseSlideActivity implements WeiboClie
                 StringBuilder sb = new StringBuilder();
                 SinaFriends sinaFriends = gson.fromJson(s, SinaFriends.class);
                 List<UserFriend> users = sinaFriends.getUsers();
+                if (users == null) return;
                 for (UserFriend userFriend : users) {
                     sb.append(userFriend.getId()).append(",");
                 }
@@ -264,6 +265,7 @@ public class FriendDetailActivity extends BaseSlideActivity implements WeiboClie
         }
 
         private void attention(final FriendHolder holder, final int position) {
+            final Friend friend = adapter.getItem(position);
             String url = "http://app.example/index.php?tp=front/notes&op=follow&followid="
                     + adapter.getItem(position).getId() + getParameter();
             Log.d("result", "aattention: 关注url" + url);
@@ -281,6 +283,7 @@ public class FriendDetailActivity extends BaseSlideActivity implements WeiboClie
                             @Override
                             public void run() {
                                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                friend.setIsfollow(action);
                                 setAttention(holder, action);
                             }
                         });

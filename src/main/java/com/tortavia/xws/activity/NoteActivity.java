@@ -25,7 +25,7 @@ public class NoteActivity extends BaseActivity implements  SwipeRefreshLayout.On
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recNote;
     private NoteAdapter mAdapter;
-    private StaggeredGridLayoutManager mLayoutManager;
+    private StaggeredGridLayoutManager mLayoutManager=new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
     private RecyclerTouchListener onTouchListener;
     private ArrayList<NoteData> data=new ArrayList<>();
     public int currentPage=0;
@@ -66,7 +66,6 @@ public class NoteActivity extends BaseActivity implements  SwipeRefreshLayout.On
 
     private void initView(){
         recNote= (RecyclerView) findViewById(R.id.recyclerView);
-        mLayoutManager=new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recNote.setLayoutManager(mLayoutManager);
         recNote.addItemDecoration(new SpacesItemDecoration(12));
         mAdapter=new NoteAdapter(mContext);

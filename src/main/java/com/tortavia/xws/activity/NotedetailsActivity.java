@@ -378,7 +378,7 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
                 finish();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -472,7 +472,7 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
                 final String link=data.getLink();
                 final String icon=data.getIcon();
                 final String surl_id=data.getSurl_id();
-                data.getSurl_title();
+                final String surl_title=data.getSurl_title();
                 data.getAppid();
                 handler.post(new Runnable() {
                     @Override
@@ -485,6 +485,7 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
                         shareNoteInfo.setSurl_id(surl_id);
                         shareNoteInfo.setType(type);
                         shareNoteInfo.setId(id);
+                        shareNoteInfo.setSurl_title(surl_title);
                         oksShare(shareNoteInfo);
                     }
                 });
@@ -497,6 +498,7 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
+        hasQQ=hasQzone=hasWechat=hasWechatmoment=hasWeibo=false;
         for(int i=0;i<spl.length;i++) {
             switch (spl[i]){
             case "1":hasQQ=true;break;
@@ -597,7 +599,7 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
-            container.removeView(images.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -642,6 +644,7 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NotedetailsActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -667,6 +670,7 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NotedetailsActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

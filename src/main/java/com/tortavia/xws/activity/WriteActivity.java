@@ -340,6 +340,7 @@ public class WriteActivity extends BaseSlideActivity implements View.OnClickList
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                files.add(file);
                             }
 
                         } else {
@@ -360,6 +361,7 @@ public class WriteActivity extends BaseSlideActivity implements View.OnClickList
                                         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                                             super.onError(isFromCache, call, response, e);
                                             removeFiles(tmpFiles);
+                                            Utils.showMsg(mContext, "笔记提交失败");
                                         }
 
                                         @Override
@@ -390,17 +392,29 @@ public class WriteActivity extends BaseSlideActivity implements View.OnClickList
                                                                     @Override
                                                                     public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                                                                         Log.e(TAG, s);
-
+                                                                        try {
+                                                                            JSONObject jo = new JSONObject(s);
+                                                                            if ("1".equals(jo.getString("status"))) {
+                                                                                Toast.makeText(mContext, "笔记提交成功,等待后台审核", Toast.LENGTH_SHORT).show();
+                                                                                WriteActivity.this.finish();
+                                                                            } else {
+                                                                                Utils.showMsg(mContext, jo.getString("msg"));
+                                                                            }
+                                                                        } catch (Exception e) {
+                                                                            Utils.showMsg(mContext, "笔记提交失败");
+                                                                        }
                                                                     }
 
                                                                     @Override
                                                                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                                                                         super.onError(isFromCache, call, response, e);
+                                                                        Utils.showMsg(mContext, "笔记提交失败");
                                                                     }
                                                                 }
                                                         );
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                Utils.showMsg(mContext, "笔记提交失败");
                                             } finally {
                                                 removeFiles(tmpFiles);
                                             }
@@ -408,10 +422,6 @@ public class WriteActivity extends BaseSlideActivity implements View.OnClickList
                                         }
                                     }
                             );
-
-                    Toast.makeText(mContext, "笔记提交成功,等待后台审核", Toast.LENGTH_SHORT).show();
-
-                    this.finish();
 
                 }
 
@@ -424,7 +434,7 @@ public class WriteActivity extends BaseSlideActivity implements View.OnClickList
 
         if(files.size()>0){
             for(int i = 0 ; i < files.size() ; i++){
-                files.get(i).deleteOnExit();
+                files.get(i).delete();
             }
         }
 
