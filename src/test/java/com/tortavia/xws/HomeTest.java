@@ -107,6 +107,36 @@ public class HomeTest {
         assertFalse(((Yindao) Hawk.get("is_yindao")).isHome());
     }
 
+    /** Leaving home in the second before RegisterSucceedActivity opens puts it off to the return; a recreation keeps home whole. */
+    @Test
+    public void leavingHomeAndRecreationKeepItWorking() throws Exception {
+        ActivityController<MainActivity> c = TestSupport.launch();
+        final MainActivity before = c.get();
+        shadowOf(before).clearNextStartedActivities();
+        Hawk.put("register", true);
+        c.pause().resume();
+        before.findViewById(R.id.home_rb_dis).performClick();
+        Thread.sleep(1500);
+        idle();
+        assertTrue((Boolean) Hawk.get("register"));
+        before.findViewById(R.id.home_rb_home).performClick();
+        TestSupport.waitFor(() -> shadowOf(before).peekNextStartedActivityForResult() != null);
+        assertEquals(RegisterSucceedActivity.class.getName(), shadowOf(before).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        before.findViewById(R.id.imgCategory).performClick();
+        idle();
+        c.recreate();  // e.g. a rotation on the category page: home comes back whole
+        MainActivity main = c.get();
+        idle();
+        assertTrue(main.findViewById(R.id.indicator).isShown() && main.findViewById(R.id.edtSearch).isShown());
+        shadowOf(main).receiveResult(registered(c).intent, 258, null);
+        idle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        main.findViewById(R.id.imgCategory).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof WebFragment);
+    }
+
     /** As RegisterActivity leaves: "register" set, home resumes and opens RegisterSucceedActivity a second later. */
     private static IntentForResult registered(ActivityController<MainActivity> c) throws Exception {
         final MainActivity main = c.get();

@@ -121,6 +121,8 @@ public class WebPagesTest {
         assertEquals(login + "&sign=" + Utils.getMD5Str("1YOUR_SIGN_KEY"), url(duobao));
         shadowOf(duobao).getWebViewClient().onPageFinished(duobao, login);
         assertEquals("http://m.duobao.example/index.php?tp=activity/activity_detail&info_id=7", url(duobao));
+        js(duobao, "httpget", "front/address");  // opens the page it names
+        assertEquals(D + "front/address", url(web(DuobaoActivity.class, next(DuobaoActivity.class), R.id.webview)));
 
         WebView page = web(WebActivity.class, detail, R.id.webview);
         assertEquals(detail.getStringExtra("url"), url(page));
@@ -131,7 +133,7 @@ public class WebPagesTest {
 
         WebView cart = tab(m, R.id.home_rb_cart);
         assertEquals(M + "front/cart" + P, url(cart));
-        opens(D + "front/confirm_order" + P + "&sign=" + Utils.getMD5Str("3011" + IMEI + "SIGN_SALT_PLACEHOLDER"), cart, "confirm_order", "301");
+        opens(D + "front/confirm_order&gid=301" + P + "&sign=" + Utils.getMD5Str("3011" + IMEI + "SIGN_SALT_PLACEHOLDER"), cart, "confirm_order", "301");
         cart.loadUrl("about:blank");
         js(cart, "localRefresh");
         assertEquals(M + "front/cart" + P, url(cart));
@@ -147,7 +149,12 @@ public class WebPagesTest {
                 D + "front/free_tax" + P + "&id=11", D + "front/luxury" + P + "&id=11", D + "front/snacks" + P + "&id=11",
                 "http://app.example/index.php?tp=front/category" + P};
         for (int i = 0; i < pages.length; i++) {
-            assertEquals(urls[i], url(show(m, pages[i])));
+            WebView w = show(m, pages[i]);
+            assertEquals(urls[i], url(w));
+            if (i < 2 || i > 5) continue;
+            js(w, "confirm_order", "301");  // names its goods
+            assertTrue(next(WebActivity.class).getStringExtra("url").startsWith(D + "front/confirm_order&gid=301" + P + "&sign="));
+            opens(D + "front/address" + P, w, "httpget", "front/address");
         }
         assertEquals(D + "front/freebuy&id=71" + P, url(web(YYSYAcitviy.class, null, R.id.ttdb_webview)));
     }
@@ -208,5 +215,7 @@ public class WebPagesTest {
             assertEquals("file:///android_asset/network_error.html", url(w));
         }
         app.getAssets().open("network_error.html").close();
+        shadowOf(app).checkActivities(true);  // no app here handles weixin://
+        assertTrue(shadowOf(views[2]).getWebViewClient().shouldOverrideUrlLoading(views[2], "weixin://wap/pay?prepayid=wx1"));
     }
 }

@@ -83,9 +83,14 @@ public class DuobaoActivity extends BaseActivity {
             }
         }
 
-        url = "http://m.duobao.example/index.php?tp=login/dzlogin&umstat=" + "wysy01" + "&uname=" + uname + "&phone="
-                + phone +"&logo="+logo
+        url = "http://m.duobao.example/index.php?tp=login/dzlogin&umstat=" + "wysy01" + "&uname=" + Uri.encode(uname) + "&phone="
+                + phone +"&logo="+Uri.encode(logo)
                 + getParameter() + "&sign=" + Utils.getMD5Str(uid + "YOUR_SIGN_KEY");
+        // httpget opens this screen on the page that it names, with no step on to an activity's detail
+        if (getIntent().getStringExtra("url") != null) {
+            url = getIntent().getStringExtra("url");
+            eee = false;
+        }
         setWebView();
     }
 

@@ -157,7 +157,7 @@ public class CartFragment extends BaseFragment {
 				login();
 			}else {
 				String sign = Utils.getMD5Str(gid + uid + imei + "SIGN_SALT_PLACEHOLDER");
-				String strUrl = Constants.DOMAIN_PAGE + "/index.php?tp=front/confirm_order" + getParameter() + "&sign=" + sign;
+				String strUrl = Constants.DOMAIN_PAGE + "/index.php?tp=front/confirm_order&gid=" + gid + getParameter() + "&sign=" + sign;
 				Intent intent = new Intent();
 				intent.setClass(mContext, WebActivity.class);
 				intent.putExtra("url", strUrl);

@@ -61,12 +61,13 @@ public class ContainerFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The Handler is created on the main thread, so the delayed message sent from
-        // startDialgo's worker thread opens the activity on the UI thread.
+        // startDialgo's worker thread opens the activity on the UI thread. If the fragment has left
+        // its activity by then, "register" stays set and the next onResume schedules it again.
         handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what==0x202){
+                if(msg.what==0x202&&isAdded()){
                     // The flag is cleared before the screen opens, so the onResume that follows
                     // its return does not schedule it again.
                     Hawk.put("register",false);
@@ -81,14 +82,17 @@ public class ContainerFragment extends BaseFragment implements View.OnClickListe
         edtSearch=(EditText)view.findViewById(R.id.edtSearch);
         imgSearch=(ImageView)view.findViewById(R.id.imgSearch);
         title=(TextView)view.findViewById(R.id.goods_sort);
-        // The host fragment is created only when none is already tagged "host". hot and easy_goods
+        // The host fragment is created once per ContainerFragment (its view is kept, so a return to
+        // the tab finds it in place); a new ContainerFragment, as after a recreation, shows its own
+        // host over any restored one, after popping a restored category page. hot and easy_goods
         // are assigned only in this branch.
-        if(getFragmentManager().findFragmentByTag("host")==null){
+        if(hot==null){
             hot= FragmentFactory.createFragment(18);
             ((HostFragment)hot).setShow(show);
             // The HostFragment from the factory also acts as a SucceedListener. Result code 258 is
             // forwarded to it.
             easy_goods=(SucceedListener) hot;
+            getFragmentManager().popBackStack();
             switchContent(hot,"host");
         }
         edtSearch.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +184,7 @@ public class ContainerFragment extends BaseFragment implements View.OnClickListe
         if(tag.equals("web")&&getFragmentManager().findFragmentByTag("web")==null){
             try{
                 getFragmentManager().beginTransaction();
-                trasaction.add(R.id.main,newFragment);
+                trasaction.add(R.id.main,newFragment,tag);
                 trasaction.addToBackStack(null);
                 trasaction.commitAllowingStateLoss();
             }catch (Exception e){

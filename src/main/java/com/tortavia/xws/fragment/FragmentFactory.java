@@ -15,14 +15,15 @@ public class FragmentFactory {
 	private static Map<Integer,BaseFragment>mFragments = new HashMap<Integer,BaseFragment>();
 
 	/**
-	 * 根据传入的position返回对应的fragment，已创建过的直接复用
+	 * 根据传入的position返回对应的fragment，已创建且仍附着于activity的直接复用
 	 * */
 	public static BaseFragment createFragment(int position){
 
-		// One instance per position is cached in a static map for the life of the process, so
-		// repeat calls return the same object.
+		// One instance per position is cached in a static map, and repeat calls return it while it is
+		// attached to an activity; one that is not (its activity finished or recreated, or it was
+		// removed) is replaced by a new instance.
 		BaseFragment fragment=mFragments.get(position);
-		if(fragment==null){
+		if(fragment==null||fragment.getActivity()==null){
 			switch(position){
 				case 0:
 					fragment = new RecommendFragment();

@@ -84,7 +84,7 @@ public class FreeTrialFragment extends BaseFragment {
         @JavascriptInterface
         public void confirm_order(String gid) {
             String sign = Utils.getMD5Str(gid+uid+imei+"YOUR_SIGN_SALT");
-            String strUrl = Constants.DOMAIN_PAGE+"/index.php?tp=front/confirm_order"+getParameter()+"&sign="+sign;
+            String strUrl = Constants.DOMAIN_PAGE+"/index.php?tp=front/confirm_order&gid="+gid+getParameter()+"&sign="+sign;
             Intent intent = new Intent();
             intent.setClass(mContext, WebActivity.class);
             intent.putExtra("url", strUrl);
@@ -95,7 +95,7 @@ public class FreeTrialFragment extends BaseFragment {
         public void httpget(String tp) {
             Intent intent = new Intent();
             intent.setClass(mContext, WebActivity.class);
-            intent.putExtra("url", Constants.DOMAIN_PAGE+"/index.php?tp="+tp);
+            intent.putExtra("url", Constants.DOMAIN_PAGE+"/index.php?tp="+tp+getParameter());
             IntentUtils.getInstance().startActivity(mContext, intent);
         }
 

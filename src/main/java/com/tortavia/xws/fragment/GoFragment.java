@@ -3,6 +3,7 @@ package com.tortavia.xws.fragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -257,8 +258,8 @@ public class GoFragment extends BaseFragment {
                     }
                 }
 
-                String strUrl = "http://m.ttdb.cn/index.php?tp=login/dzlogin&umstat=wysy01&uname=" + userName +
-                        "&phone=" + phoneNumber + "&logo=" + photoZaiXian + getParameter() +
+                String strUrl = "http://m.ttdb.cn/index.php?tp=login/dzlogin&umstat=wysy01&uname=" + Uri.encode(userName) +
+                        "&phone=" + phoneNumber + "&logo=" + Uri.encode(photoZaiXian) + getParameter() +
                         "&sign=" + Utils.getMD5Str(uid + "YOUR_DUOBAO_SIGN_SALT");
                 Intent intent = new Intent();
                 intent.setClass(mContext, WebActivity.class);

@@ -78,7 +78,7 @@ public class LuxuryFragment extends BaseFragment {
 			@JavascriptInterface
 			public void confirm_order(String gid){
 				String sign=Utils.getMD5Str(gid+uid+imei+"SIGN_SALT_PLACEHOLDER");
-				String strUrl=Constants.DOMAIN_PAGE+"/index.php?tp=front/confirm_order"+getParameter()+"&sign="+sign;
+				String strUrl=Constants.DOMAIN_PAGE+"/index.php?tp=front/confirm_order&gid="+gid+getParameter()+"&sign="+sign;
 				Intent intent=new Intent();
 				intent.setClass(mContext, WebActivity.class);
 				intent.putExtra("url", strUrl);

@@ -91,7 +91,7 @@ public class SnackFragment extends BaseFragment {
 			String ss = gid + uid + imei + "YOUR_SIGN_SALT";
 			String sign = Utils.getMD5Str(ss);
 			String url = Constants.DOMAIN_PAGE
-					+ "/index.php?tp=front/confirm_order" + getParameter() + "&sign=" + sign;
+					+ "/index.php?tp=front/confirm_order&gid=" + gid + getParameter() + "&sign=" + sign;
 			Intent home = new Intent();
 			home.setClass(mContext, WebActivity.class);
 			home.putExtra("url", url);

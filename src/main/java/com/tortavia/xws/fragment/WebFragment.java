@@ -1,5 +1,6 @@
 package com.tortavia.xws.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,12 +119,16 @@ public class WebFragment extends BaseFragment{
     			intent.setAction("android.intent.action.VIEW");
     			Uri content_url = Uri.parse(url);
     			intent.setData(content_url);
-    			startActivity(intent);
+    			try {
+    				startActivity(intent);
+    			} catch (ActivityNotFoundException e) {
+    				// 没有能处理该链接的应用（未安装微信）
+    			}
     			b = true;
     		} else {
     			// 其它链接在当前 WebView 中加载
     			view.loadUrl(url);
-    			b = super.shouldOverrideUrlLoading(view, url);
+    			b = true;
     		}
 
     		return b;

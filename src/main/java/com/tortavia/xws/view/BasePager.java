@@ -30,15 +30,15 @@ public abstract class BasePager {
             View childContent = LayoutInflater.from(mContext).inflate(getLayoutResource(), ViewGroup, false);
             ViewGroup.addView(childContent);
         }
-        // If anything here throws, imei and ver keep their previous values (null at first) and
-        // init still returns.
+        // The version is read first, so a device id refused (no phone-state permission) leaves only
+        // imei at its previous value (null at first); init still returns.
         try {
-            TelephonyManager tm = (TelephonyManager) mContext
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            imei = tm.getDeviceId();
             PackageInfo info = mContext.getPackageManager().getPackageInfo(
                     mContext.getPackageName(), 0);
             ver = info.versionName;
+            TelephonyManager tm = (TelephonyManager) mContext
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            imei = tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }
