@@ -1,5 +1,6 @@
 package com.tortavia.xws.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -75,7 +76,11 @@ public class WebActivity extends BaseSlideActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("weixin://")) {
 					// 微信链接交给外部应用处理
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能处理该链接的应用（未安装微信）
+					}
 					return true;
 				}
 				return false;
