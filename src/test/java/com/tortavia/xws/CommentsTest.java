@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 all comments (CommentActivity, AllPinglunAdapter) and J9 writing a comment or reply (WriteCommentActivity). */
+/** All comments (CommentActivity, AllPinglunAdapter) and writing a comment or reply (WriteCommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     /** Opens note 1's comments as NotedetailsActivity's "look more" does, and waits for its 3 rows. */

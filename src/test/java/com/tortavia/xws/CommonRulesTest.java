@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules of the common classes that the jobs rest on. */
+/** The rules of the common classes that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
 

@@ -23,7 +23,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 discovery screen: banner from the stored "eye" JSON, search clear button, local lists, friend and note buttons. */
+/** The discovery screen: banner from the stored "eye" JSON, search clear button, local lists, friend and note buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     private static FragmentActivity host() {

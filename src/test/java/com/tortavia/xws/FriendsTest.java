@@ -28,7 +28,7 @@ import static com.tortavia.xws.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 friends: Weibo friends and phone contacts matched on the backend, search, follow. */
+/** Friends: Weibo friends and phone contacts matched on the backend, search, follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     /** Taps one choice of the friends screen and opens the list screen it starts. */

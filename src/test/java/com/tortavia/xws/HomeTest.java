@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 home: category tabs and their pages, the category page, search, and the after-registration choice. */
+/** Home: category tabs and their pages, the category page, search, and the after-registration choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     /** A fresh process, started from the launcher, which loads the categories from the backend's seed. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 login bridge and registration; issue 6: the xUtils GET and the unreachable server. */
+/** The login bridge and registration; the xUtils GET and the unreachable server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private MainActivity main;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start (through the launcher) and J2 tabs: the login gate, the return to the earlier tab, the home guide, the exit dialog. */
+/** The start (through the launcher) and the tabs: the login gate, the return to the earlier tab, the home guide, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** FragmentFactory keeps its fragments in a static map: each test starts as a fresh process. */

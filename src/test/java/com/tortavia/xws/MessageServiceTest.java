@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 reminders: the service polls Calendar.getInstance(), so the clock is moved through the default time zone. */
+/** Reminders: the service polls Calendar.getInstance(), so the clock is moved through the default time zone. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
     private final TimeZone saved = TimeZone.getDefault();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: note details (NotedetailsActivity, PinglunAdapter). */
+/** Note details (NotedetailsActivity, PinglunAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailsTest {
     /** Opens a note as AllNoteActivity does and waits for it to load. */

@@ -25,7 +25,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 local notes grid (NoteActivity) and J12 more categories (MoreDisActivity). */
+/** The local notes grid (NoteActivity) and more categories (MoreDisActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NoteGridTest {
     @Test

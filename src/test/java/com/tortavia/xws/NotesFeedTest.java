@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the notes feed (AllNoteActivity). */
+/** The notes feed (AllNoteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFeedTest {
     private static AllNoteActivity feed(String flag, int cards) throws Exception {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: WeChat's pay result reaches WXPayEntryActivity; AppRegister registers the app id. */
+/** WeChat's pay result reaches WXPayEntryActivity; AppRegister registers the app id. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the QR-code dialog, the countdown timer and DigitFragment. */
+/** The QR-code dialog, the countdown timer and DigitFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallPiecesTest {
     private final List<Long> ticks = new ArrayList<Long>();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static com.tortavia.xws.TestSupport.js;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the web shop pages, their signed URLs and their "contact" bridges. */
+/** The web shop pages, their signed URLs and their "contact" bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String IMEI = "860000000000001";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 write a note, with the action sheet's cover choice. Also holds the picking helpers that ReviewTest and CertificationTest use. */
+/** Writing a note, with the action sheet's cover choice. Also holds the picking helpers that ReviewTest and CertificationTest use. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteNoteTest {
