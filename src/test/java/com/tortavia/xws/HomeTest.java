@@ -14,6 +14,7 @@ import com.tortavia.xws.activity.SearchActivity;
 import com.tortavia.xws.bean.Yindao;
 import com.tortavia.xws.fragment.HostFragment;
 import com.tortavia.xws.fragment.WebFragment;
+import com.tortavia.xws.interf.SucceedListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +83,8 @@ public class HomeTest {
         Hawk.put("login_yd", 2);
 
         IntentForResult open = registered(c);
-        assertEquals(258, choose(open, R.id.btnFirst));
-        shadowOf(main).receiveResult(open.intent, 258, null);
+        assertEquals(SucceedListener.easy_goods, choose(open, R.id.btnFirst));
+        shadowOf(main).receiveResult(open.intent, SucceedListener.easy_goods, null);
         idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, (int) Hawk.get("login_yd"));
@@ -92,8 +93,8 @@ public class HomeTest {
         assertFalse(y.isKanja());  // the guide on the second tab used it up
 
         open = registered(c);
-        assertEquals(369, choose(open, R.id.btnSecond));
-        shadowOf(main).receiveResult(open.intent, 369, null);
+        assertEquals(SucceedListener.hot_goods, choose(open, R.id.btnSecond));
+        shadowOf(main).receiveResult(open.intent, SucceedListener.hot_goods, null);
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof WebFragment);
         assertEquals("2", main.findViewById(R.id.imgCategory).getTag());
@@ -129,7 +130,7 @@ public class HomeTest {
         MainActivity main = c.get();
         idle();
         assertTrue(main.findViewById(R.id.indicator).isShown() && main.findViewById(R.id.edtSearch).isShown());
-        shadowOf(main).receiveResult(registered(c).intent, 258, null);
+        shadowOf(main).receiveResult(registered(c).intent, SucceedListener.easy_goods, null);
         idle();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         main.findViewById(R.id.imgCategory).performClick();

@@ -182,9 +182,9 @@ public class CertificationActivity extends BaseSlideActivity {
             setValue();
             // Prefilling the slots with the earlier photo URLs lets a resubmission pass the photo
             // check without uploading new photos.
-            listUrl[0] = realInfo.getPic_up();
-            listUrl[1] = realInfo.getPic_down();
-            listUrl[2] = realInfo.getPic_hold();
+            listUrl[ONEFLAG] = realInfo.getPic_up();
+            listUrl[TWOFLAG] = realInfo.getPic_down();
+            listUrl[THREEFLAG] = realInfo.getPic_hold();
             submit.setBackgroundColor(Color.WHITE);
             // This comes after canClick(true) on purpose: submit stays off until the watcher or an
             // image click calls canSubmit.
@@ -320,7 +320,7 @@ public class CertificationActivity extends BaseSlideActivity {
                     } else if (IDcard.getText().toString().equals("")) {
                         IDcard.setFocusable(true);
                         Toast.makeText(CertificationActivity.this, "请填写您身份证号", Toast.LENGTH_SHORT).show();
-                    } else if (listUrl[0] == null || listUrl[1] == null || listUrl[2] == null) {
+                    } else if (listUrl[ONEFLAG] == null || listUrl[TWOFLAG] == null || listUrl[THREEFLAG] == null) {
                         Toast.makeText(CertificationActivity.this, "请您按要求上传相关照片", Toast.LENGTH_SHORT).show();
                     } else {
                         submitCertification();
@@ -353,9 +353,9 @@ public class CertificationActivity extends BaseSlideActivity {
         OkHttpUtils.post(url)
                 .params("name", realname.getText().toString())
                 .params("sfz", IDcard.getText().toString())
-                .params("pic1", listUrl[0])
-                .params("pic2", listUrl[1])
-                .params("pic3", listUrl[2])
+                .params("pic1", listUrl[ONEFLAG])
+                .params("pic2", listUrl[TWOFLAG])
+                .params("pic3", listUrl[THREEFLAG])
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {

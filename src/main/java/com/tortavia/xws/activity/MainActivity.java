@@ -406,7 +406,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 291:
+            case REQUST_CODE:
                 if (seletor != -1) {
                     RadioButton rb = (RadioButton)findViewById(seletor);
                     rb.setChecked(true);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.tortavia.xws.R;
 import com.tortavia.xws.activity.LoginActivity;
+import com.tortavia.xws.activity.MainActivity;
 import com.tortavia.xws.activity.WebActivity;
 import com.tortavia.xws.base.BaseFragment;
 import com.tortavia.xws.base.MyApplication;
@@ -190,7 +191,7 @@ public class CartFragment extends BaseFragment {
 				Utils.saveValue(mContext, "car_num", num);
 				Message msg = new Message();
 				msg.obj = num;
-				msg.what = 101;// 标志是哪个界面的更新
+				msg.what = MainActivity.MSG_SHOW_BADGE;// 标志是哪个界面的更新
 				MyApplication.getInstance().getMainHandler().sendMessage(msg);
 			}
 		}

@@ -67,7 +67,7 @@ public class ContainerFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what==0x202&&isAdded()){
+                if(msg.what==MSG_SHOW_SUCCEED&&isAdded()){
                     // The flag is cleared before the screen opens, so the onResume that follows
                     // its return does not schedule it again.
                     Hawk.put("register",false);
@@ -157,10 +157,10 @@ public class ContainerFragment extends BaseFragment implements View.OnClickListe
         //下边是上一个跳转回来的返回数据部分
         if (requestCode == RESULT_REQUEST) {
             switch (resultCode){
-                case 258:
+                case SucceedListener.easy_goods:
                     easy_goods.succeed();
                     break;
-                case 369:
+                case SucceedListener.hot_goods:
                     hot_goods.succeed();
                     break;
             }

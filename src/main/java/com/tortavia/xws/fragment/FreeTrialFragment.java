@@ -73,7 +73,7 @@ public class FreeTrialFragment extends BaseFragment {
         }
         @JavascriptInterface
         public void showToast(String msg) {
-            Toast.makeText(mContext, msg, 0).show();
+            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         }
 
         @JavascriptInterface

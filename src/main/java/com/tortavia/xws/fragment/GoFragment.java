@@ -114,7 +114,7 @@ public class GoFragment extends BaseFragment {
         }
         @JavascriptInterface
         public void showToast(String msg) {
-            Toast.makeText(mContext, msg, 0).show();
+            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         }
         @JavascriptInterface
         public void httpget(String tp) {
