@@ -120,8 +120,8 @@ public class MoreDisActivity extends BaseSlideActivity implements RecyclerArrayA
         TextView textView ;
         public MoreViewHoldr(ViewGroup parent) {
             super(parent, R.layout.item_more);
-            imgview = (ImageView) $(R.id.moreimg);
-            textView = (TextView) $(R.id.tv_more);
+            imgview = $(R.id.moreimg);
+            textView = $(R.id.tv_more);
 
         }
 

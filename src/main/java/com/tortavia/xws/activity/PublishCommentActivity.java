@@ -23,7 +23,6 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpParams;
-import com.lzy.okhttputils.request.PostRequest;
 import com.orhanobut.hawk.Hawk;
 import com.pizidea.imagepicker.AndroidImagePicker;
 import com.pizidea.imagepicker.bean.ImageItem;
@@ -298,7 +297,7 @@ public class PublishCommentActivity extends BaseActivity {
             files.add(file);
         }
         String url="http://img.shop.example/app/notes.php?1=1"+getParameter();
-        ((PostRequest)OkHttpUtils.post(url).addFileParams("pic[]",files)).execute(new StringCallback() {
+        OkHttpUtils.post(url).addFileParams("pic[]",files).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     try {
@@ -354,7 +353,7 @@ public class PublishCommentActivity extends BaseActivity {
 
     private void publishRequset(HttpParams httpParams){
         String url=URL+getParameter();
-        ((PostRequest)OkHttpUtils.post(url).params(httpParams)).execute(new StringCallback() {
+        OkHttpUtils.post(url).params(httpParams).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 Log.i("dddd","请求状态"+s);

@@ -118,7 +118,7 @@ public class ContainerFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         //注册成功显示提示
-        boolean bol=(Boolean)Hawk.get("register");
+        boolean bol=Hawk.get("register");
         if(bol){
             startDialgo();
         }

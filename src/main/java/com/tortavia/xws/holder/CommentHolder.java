@@ -16,10 +16,10 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
  */
 public class CommentHolder extends BaseViewHolder<CommentData> {
 
-    private TextView mTv_name = (TextView) $(R.id.txt_nick);
-    private ImageView mImg_face = (ImageView) $(R.id.img_icon);
-    private TextView mTv_time = (TextView) $(R.id.txt_time);
-    private TextView mTv_content = (TextView) $(R.id.txt_content);
+    private TextView mTv_name = $(R.id.txt_nick);
+    private ImageView mImg_face = $(R.id.img_icon);
+    private TextView mTv_time = $(R.id.txt_time);
+    private TextView mTv_content = $(R.id.txt_content);
 
     public CommentHolder(ViewGroup parent) {
         super(parent, R.layout.item_comment);
