@@ -89,7 +89,7 @@ public class DuobaoActivity extends BaseActivity {
         // httpget opens this screen on the page that it names, with no step on to an activity's detail
         if (getIntent().getStringExtra("url") != null) {
             url = getIntent().getStringExtra("url");
-            eee = false;
+            loadDetailOnFinish = false;
         }
         setWebView();
     }
@@ -131,7 +131,7 @@ public class DuobaoActivity extends BaseActivity {
         }
     };
 
-    boolean eee = true;
+    boolean loadDetailOnFinish = true;
 
     class MyWebViewClient extends WebViewClient {
         @Override
@@ -160,9 +160,9 @@ public class DuobaoActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (eee) {
+            if (loadDetailOnFinish) {
                 handler.sendEmptyMessage(0);
-                eee = false;
+                loadDetailOnFinish = false;
             }
         }
     }

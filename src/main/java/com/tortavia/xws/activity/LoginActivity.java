@@ -480,8 +480,8 @@ public class LoginActivity extends BaseSlideActivity  implements PlatformActionL
 		}
 
 		@JavascriptInterface
-		public void showToast(String msg1) {
-			Toast.makeText(LoginActivity.this, msg1, Toast.LENGTH_SHORT).show();
+		public void showToast(String msg) {
+			Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 		}
 		
 		@JavascriptInterface

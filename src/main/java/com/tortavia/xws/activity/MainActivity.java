@@ -144,9 +144,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             editor.commit();
         }
 
-        boolean a = Hawk.get("is_fist", true);
+        boolean isFirst = Hawk.get("is_fist", true);
 
-        if (a) {
+        if (isFirst) {
             Hawk.put("login_yd", 3);
             Hawk.put("is_fist", false);
         }
@@ -173,9 +173,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             if (!uid.equals("0")) {
                 Yindao yindao = Hawk.get("is_yindao", new Yindao());
                 if (yindao.isHome()) {  //首页，我有
-                    boolean a = Hawk.get("home_yd_show", true);
+                    boolean showHomeGuide = Hawk.get("home_yd_show", true);
 
-                    if (a) {  //首页，我有，并且是第一次才执行
+                    if (showHomeGuide) {  //首页，我有，并且是第一次才执行
                         setGuideView();
                         yindao.setHome(false);
                         Hawk.put("is_yindao", yindao);

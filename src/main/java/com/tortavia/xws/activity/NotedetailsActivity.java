@@ -659,8 +659,8 @@ public class NotedetailsActivity extends BaseSlideActivity implements PlatformAc
                 try {
                     JSONObject jsonObj = new JSONObject(s);
 
-                    JSONObject jsonArray = jsonObj.getJSONObject("data");
-                    final String action = jsonArray.getString("action");
+                    JSONObject dataObject = jsonObj.getJSONObject("data");
+                    final String action = dataObject.getString("action");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

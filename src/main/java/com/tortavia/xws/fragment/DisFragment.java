@@ -125,9 +125,9 @@ public class DisFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void showToast(String aa) {
+        public void showToast(String msg) {
 
-            Toast.makeText(mContext, aa, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         }
 
         @JavascriptInterface

@@ -131,13 +131,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager lifeLayout = new LinearLayoutManager(mContext);
         lifeLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         recLife.setLayoutManager(lifeLayout);
-        LinearLayoutManager digitManager = new LinearLayoutManager(mContext);
-        digitManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recHot.setLayoutManager(digitManager);
+        LinearLayoutManager hotLayout = new LinearLayoutManager(mContext);
+        hotLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recHot.setLayoutManager(hotLayout);
         LineAdapter lifeAdapter = new LineAdapter(mContext, lifeDatas);
         recLife.setAdapter(lifeAdapter);
-        LineAdapter digitAdapter = new LineAdapter(mContext, hotDatas);
-        recHot.setAdapter(digitAdapter);
+        LineAdapter hotAdapter = new LineAdapter(mContext, hotDatas);
+        recHot.setAdapter(hotAdapter);
     }
 
     private void initPager() {

@@ -23,7 +23,7 @@ import java.util.List;
  * reminders.
  */
 public class MessageService extends Service {
-    private volatile boolean is;
+    private volatile boolean running;
     private List<GoodNotity> list;
 
     public MessageService() {
@@ -50,8 +50,8 @@ public class MessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("dddd","onSatartCommand");
-        is = false;
-        // is stays false during this sleep, so loops from an earlier start, which poll once a
+        running = false;
+        // running stays false during this sleep, so loops from an earlier start, which poll once a
         // second, see it and exit before new ones begin.
         try {
             Thread.sleep(2000);//休眠
@@ -59,7 +59,7 @@ public class MessageService extends Service {
             e.printStackTrace();
         }
 
-        is = true;//控制通知的子线程
+        running = true;//控制通知的子线程
         //设置签到提醒
         set_sign_in();
         list = Hawk.get("goodswarn");//获取商品消息通知
@@ -80,9 +80,9 @@ public class MessageService extends Service {
 
     @Override
     public void onDestroy() {
-        // Clearing is ends every polling loop once its current sleep finishes.
+        // Clearing running ends every polling loop once its current sleep finishes.
         super.onDestroy();
-        is = false;
+        running = false;
         Log.i("dddd","该service 已经kill");
     }
 
@@ -93,7 +93,7 @@ public class MessageService extends Service {
             @Override
             public void run() {
                 super.run();
-                while (is) {
+                while (running) {
                     try {
                         Thread.sleep(1000);//休眠
                     } catch (InterruptedException e) {
@@ -169,8 +169,8 @@ public class MessageService extends Service {
             @Override
             public void run() {
                 super.run();
-                // Runs until the "sign_in" setting is off or is is cleared.
-                while (is) {
+                // Runs until the "sign_in" setting is off or running is cleared.
+                while (running) {
                     try {
                         Thread.sleep(1000);//休眠
                     } catch (InterruptedException e) {

@@ -26,9 +26,9 @@ public abstract class BasePager {
         // re-read imei and ver.
         if (rootView == null) {
             rootView = (FrameLayout) View.inflate(mContext, R.layout.fragment_pager, null);
-            ViewGroup ViewGroup = (ViewGroup) rootView.findViewById(R.id.fragment_container);
-            View childContent = LayoutInflater.from(mContext).inflate(getLayoutResource(), ViewGroup, false);
-            ViewGroup.addView(childContent);
+            ViewGroup container = (ViewGroup) rootView.findViewById(R.id.fragment_container);
+            View childContent = LayoutInflater.from(mContext).inflate(getLayoutResource(), container, false);
+            container.addView(childContent);
         }
         // The version is read first, so a device id refused (no phone-state permission) leaves only
         // imei at its previous value (null at first); init still returns.
